@@ -333,6 +333,11 @@ public class GameScreen implements Screen, GestureDetector.GestureListener{
         return false;
     }
 
+    @Override
+    public void pinchStop() {
+
+    }
+
     private class GameThread implements Runnable {
 
 
