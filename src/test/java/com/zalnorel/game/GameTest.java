@@ -1,6 +1,8 @@
 package com.zalnorel.game;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
@@ -52,8 +54,16 @@ class GameTest {
         config.preferencesDirectory = prefsDirectory;
         game = new MyGame(resolver);
         new HeadlessApplication(game, config);
-        // As the desktop backend does right after create.
-        onRenderThread(() -> game.resize(1280, 720));
+        // The headless input drops its processor; this one keeps what the screens set.
+        Input input = mock(Input.class, withSettings().stubOnly());
+        InputProcessor[] processor = new InputProcessor[1];
+        doAnswer(call -> processor[0] = call.getArgument(0)).when(input).setInputProcessor(any());
+        when(input.getInputProcessor()).thenAnswer(call -> processor[0]);
+        onRenderThread(() -> {
+            Gdx.input = input;
+            // As the desktop backend does right after create.
+            game.resize(1280, 720);
+        });
     }
 
     @BeforeEach
@@ -67,7 +77,7 @@ class GameTest {
         waitFor(() -> game.getScreen() == game.tutorialScreen);
         for (int i = 0; i < 3; i++) {
             assertNull(game.gameScreen);
-            onRenderThread(() -> game.tutorialScreen.tap(640, 360, 1, 0));
+            tap(640, 360);
         }
         assertSame(game.gameScreen, game.getScreen());
     }
@@ -178,7 +188,15 @@ class GameTest {
 
     static void tap(String button) throws Exception {
         Sprite b = (Sprite) field(button);
-        onRenderThread(() -> game.gameScreen.tap(b.getX() + b.getWidth() / 2, game.height - b.getY() - b.getHeight() / 2, 1, 0));
+        tap(b.getX() + b.getWidth() / 2, game.height - b.getY() - b.getHeight() / 2);
+    }
+
+    /** A touch down and up through whatever input processor the screens have set. */
+    static void tap(float x, float y) throws Exception {
+        onRenderThread(() -> {
+            Gdx.input.getInputProcessor().touchDown((int) x, (int) y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp((int) x, (int) y, 0, 0);
+        });
     }
 
     /** Swipes, then waits for the lane change or dash to end, and gives the runner's y. */
