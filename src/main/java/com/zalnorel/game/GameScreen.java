@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class GameScreen implements Screen, GestureDetector.GestureListener{
     private MyGame game;
-    private boolean pause;
+    private volatile boolean pause;
     private boolean gameOver;
 
     private Texture ninjaTexture;
@@ -38,7 +38,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener{
     private int ninjaFloor;
     private boolean swipeDown;
     private boolean swipeUp;
-    private boolean doingAction;
+    private volatile boolean doingAction;
 
     private Music music;
     private Sound fired;
@@ -178,8 +178,11 @@ public class GameScreen implements Screen, GestureDetector.GestureListener{
         game.shapeRenderer.end();
         game.batch.begin();
         ninja.draw(game.batch);
-        for(int i = 0; i < entities.size(); i++){
-            entities.get(i).draw(game.batch);
+        // GameThread adds and removes entities under the same lock.
+        synchronized (entities) {
+            for(int i = 0; i < entities.size(); i++){
+                entities.get(i).draw(game.batch);
+            }
         }
         font.setColor(Color.BLACK);
         // pause with gameOver means the start screen; pause alone means a mid-run pause.
@@ -378,12 +381,16 @@ public class GameScreen implements Screen, GestureDetector.GestureListener{
                                 Entity e = new Entity(wallTexture, false);
                                 e.setSize(game.height * 13 / 100, game.height * 13 / 50);
                                 e.setPosition(game.width,  game.height * 3 / 4 - game.height * 13 / 40 * floor);
-                                entities.add(e);
+                                synchronized (entities) {
+                                    entities.add(e);
+                                }
                             }else {
                                 Entity e = new Entity(entityTextures.get((int) Math.floor(Math.random() * entityTextures.size())));
                                 e.setSize(game.height * 13 / 50, game.height * 13 / 50);
                                 e.setPosition(game.width, game.height * 3 / 4 - game.height * 13 / 40 * floor);
-                                entities.add(e);
+                                synchronized (entities) {
+                                    entities.add(e);
+                                }
                             }
                         }
                     }
@@ -395,7 +402,9 @@ public class GameScreen implements Screen, GestureDetector.GestureListener{
                             if (dashCounter != 0 && entities.get(i).isEnemy()) {
                                 fired.play();
                                 score += 100;
-                                entities.remove(i);
+                                synchronized (entities) {
+                                    entities.remove(i);
+                                }
                                 continue;
                             } else {
                                 gameOver = true;
@@ -416,7 +425,9 @@ public class GameScreen implements Screen, GestureDetector.GestureListener{
                             }
                         }else{
                             if(entities.get(i).getX() < -entities.get(i).getWidth()){
-                                entities.remove(i);
+                                synchronized (entities) {
+                                    entities.remove(i);
+                                }
                             }else{
                                 // Speed is height/100 px per tick times ln(score/1000) clamped to
                                 // [1, 2]. score/1000 is integer division and log(0) is -Infinity,
@@ -457,8 +468,8 @@ public class GameScreen implements Screen, GestureDetector.GestureListener{
                         // velocity.
                         if (ninja.getY() < game.height - (game.height / 4 + game.height * 13 / 40 * ninjaFloor)) {
                             ninja.setY(game.height - (game.height / 4 + game.height * 13 / 40 * ninjaFloor));
-                            doingAction = false;
                             swipeDown = false;
+                            doingAction = false;
                             ninjaYVelocity = 0;
                         }
                     } else if (swipeUp) {
@@ -466,8 +477,8 @@ public class GameScreen implements Screen, GestureDetector.GestureListener{
                         ninja.setY(ninja.getY() + ninjaYVelocity);
                         if (ninja.getY() > game.height - (game.height / 4 + game.height * 13 / 40 * ninjaFloor)) {
                             ninja.setY(game.height - (game.height / 4 + game.height * 13 / 40 * ninjaFloor));
-                            doingAction = false;
                             swipeUp = false;
+                            doingAction = false;
                             ninjaYVelocity = 0;
                         }
                     }

@@ -105,6 +105,7 @@ public class MyGame extends Game {
 		// Releases every texture, sound, music and font the manager loaded.
 		manager.dispose();
 		shapeRenderer.dispose();
+		batch.dispose();
 	}
 
 	@Override
