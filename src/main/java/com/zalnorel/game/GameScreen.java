@@ -93,7 +93,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener{
         font.getData().setScale(game.height * 0.09f / 64);
 
         highScore = game.prefs.getInteger("highScore");
-        pauseButton = new Sprite(game.manager.get("pause.png", Texture.class));
+        pauseButton = new Sprite(pauseTexture);
         pauseButton.setSize(game.height * 0.125f, game.height * 0.125f);
         // Top-right corner with a 20 px margin; the leaderboard button mirrors it top-left.
         pauseButton.setPosition(game.width - pauseButton.getWidth() - 20, game.height - pauseButton.getHeight() - 20);
